@@ -1,0 +1,51 @@
+package com.evverex.lovely.flower.photo.frames;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+public class Splash extends Activity {
+
+	protected boolean _active = true;
+	protected int _splashTime = 1500;
+	final Splash splashScreen = this;
+
+
+	/** Called when the activity is first created. */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+		getWindow().setFlags(0x400, 0x400);
+		setContentView(R.layout.splash);
+
+		Thread splashThread = new Thread() {
+			@Override
+			public void run() {
+				try {
+					int waited = 0;
+					// Splash screen pause time
+					while (waited < 2000) {
+						sleep(100);
+						waited += 100;
+					}
+				} catch (InterruptedException e) {
+					// do nothing
+				} finally {
+					// Runs even if the wait is interrupted, so MainActivity is always started.
+					finish();
+					Intent intent = new Intent(Splash.this, MainActivity.class);
+					startActivity(intent);
+				}
+
+			}
+		};
+		splashThread.start();
+
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		System.gc();
+	}
+}
