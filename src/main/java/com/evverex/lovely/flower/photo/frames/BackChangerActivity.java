@@ -32,6 +32,7 @@ import com.evverex.lovely.flower.photo.frames.dragView.DraggableBitmap;
 import com.evverex.lovely.flower.photo.frames.dragView.DraggableImageView;
 import com.evverex.lovely.flower.photo.frames.framescatory.FramePagerActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
@@ -77,6 +78,8 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         getWindow().setFlags(0x400,0x400);
         setContentView(R.layout.back_changer);
+        // Loads the cropped photos of request 202; a second init is ignored.
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
         Bitmap topBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.header);
         DisplayMetrics metrics = new DisplayMetrics();
