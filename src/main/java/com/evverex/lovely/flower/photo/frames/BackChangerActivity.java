@@ -316,9 +316,8 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
     }
 
     /**
-     * Returns null on any failure, including a missing asset. RGB_565 stores 2 bytes per pixel
-     * against 4 for ARGB_8888 and drops alpha. A 1080x1920 image takes 4,147,200 bytes instead of
-     * 8,294,400.
+     * Returns null on any failure, including a missing asset. ARGB_8888 keeps the alpha of the
+     * frame's transparent window, through which the photo shows; RGB_565 would drop it.
      */
     private Bitmap readImages(String folder, String image) {
 
@@ -328,7 +327,7 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
         {
             options = new BitmapFactory.Options();
             options.inJustDecodeBounds = false;
-            options.inPreferredConfig = Bitmap.Config.RGB_565;
+            options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             options.inSampleSize = 1;
             images = BitmapFactory.decodeStream(getAssets().open(folder +"/"+ image), null, options);
         }

@@ -45,12 +45,8 @@ public class StartTest {
         return ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
     }
 
-    /** The border colour of a frame asset, decoded and scaled as the editor does it. */
     static int borderColour(Activity activity, String asset) throws IOException {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inPreferredConfig = Bitmap.Config.RGB_565;
-        Bitmap frame = BitmapFactory.decodeStream(activity.getAssets().open(asset), null, options);
-        return Bitmap.createScaledBitmap(frame, frame.getWidth() * 2, frame.getHeight() * 2, true).getPixel(0, 0);
+        return BitmapFactory.decodeStream(activity.getAssets().open(asset)).getPixel(0, 0);
     }
 
     @Test

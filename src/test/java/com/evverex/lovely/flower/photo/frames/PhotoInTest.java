@@ -1,0 +1,136 @@
+package com.evverex.lovely.flower.photo.frames;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+
+import com.appintex.photocommon.MenuActivityHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** J5 photo from the camera, J6 photo from the gallery, J7 crop and rotate. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoInTest {
+
+    private static void assertOpensCropScreen(BackChangerActivity editor, Uri photo) {
+        IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(202, crop.requestCode);
+        assertEquals(CropRotateActivity.class.getName(), crop.intent.getComponent().getClassName());
+        assertEquals(photo, crop.intent.getData());
+    }
+
+    @Test
+    public void cameraPhotoOpensTheCropScreen() {
+        BackChangerActivity editor = Robolectric.setupActivity(BackChangerActivity.class);
+        editor.findViewById(R.id.cameraBtn).performClick();
+        assertNull(shadowOf(editor).getNextStartedActivity());
+
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Capture";
+        shadowOf(editor.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        editor.findViewById(R.id.cameraBtn).performClick();
+        IntentForResult capture = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(200, capture.requestCode);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        assertEquals("com.evverex.lovely.flower.photo.frames.provider", output.getAuthority());
+
+        shadowOf(editor).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        assertOpensCropScreen(editor, output);
+    }
+
+    @Test
+    public void galleryPhotoOpensTheCropScreen() {
+        BackChangerActivity editor = Robolectric.setupActivity(BackChangerActivity.class);
+        editor.findViewById(R.id.phonegalleryBtn).performClick();
+        IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(201, pick.requestCode);
+        assertEquals("image/*", pick.intent.getType());
+
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertOpensCropScreen(editor, picked);
+    }
+
+    private static CropRotateActivity openCropScreen(Uri photo) {
+        return Robolectric.buildActivity(CropRotateActivity.class, new Intent().setData(photo)).setup().get();
+    }
+
+    private static Bitmap savedCrop(CropRotateActivity crop) {
+        crop.findViewById(R.id.doneBtn).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        return BitmapFactory.decodeFile(MenuActivityHelper.getCropImgPath());
+    }
+
+    @Test
+    public void cropScreenRotatesCropsAndSaves() throws Exception {
+        File file = new File(Robolectric.setupActivity(Activity.class).getFilesDir(), "photo.png");
+        FileOutputStream out = new FileOutputStream(file);
+        Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        Uri photo = Uri.fromFile(file);
+
+        CropRotateActivity crop = openCropScreen(photo);
+        crop.findViewById(R.id.rotateBtn).performClick();
+        Bitmap rotated = savedCrop(crop);
+        assertEquals(20, rotated.getWidth());
+        assertEquals(40, rotated.getHeight());
+
+        // A drag from the photo's top left corner to its centre keeps its top left quarter.
+        crop = openCropScreen(photo);
+        ImageView view = (ImageView) crop.findViewById(R.id.cropImage);
+        RectF shown = new RectF(0, 0, 40, 20);
+        view.getImageMatrix().mapRect(shown);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, shown.left, shown.top, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, shown.centerX(), shown.centerY(), 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, shown.centerX(), shown.centerY(), 0));
+        Bitmap cropped = savedCrop(crop);
+        assertEquals(20, cropped.getWidth());
+        assertEquals(10, cropped.getHeight());
+
+        crop = openCropScreen(photo);
+        crop.onBackPressed();
+        assertTrue(crop.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
+
+        String cropPath = MenuActivityHelper.getCropImgPath();
+        MenuActivityHelper.deleteFolder(crop);
+        assertFalse(new File(cropPath).exists());
+        assertNull(MenuActivityHelper.getCropImgPath());
+    }
+
+    @Test
+    public void unreadablePhotoIsCancelled() {
+        CropRotateActivity crop = openCropScreen(Uri.fromFile(new File("/no/such/photo.png")));
+        assertTrue(crop.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
+        assertEquals("Could not read the photo", ShadowToast.getTextOfLatestToast());
+    }
+}
