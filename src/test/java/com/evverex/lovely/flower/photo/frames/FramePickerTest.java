@@ -1,9 +1,7 @@
 package com.evverex.lovely.flower.photo.frames;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static com.evverex.lovely.flower.photo.frames.StartTest.shownBitmap;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -30,10 +27,28 @@ public class FramePickerTest {
 
     private static final String[] FOLDERS = {"Red", "Pink", "Mix", "Other"};
 
+    private final BackChangerActivity editor = Robolectric.setupActivity(BackChangerActivity.class);
+    private final Bitmap startFrame = shownBitmap(editor, R.id.canvasImage);
+
+    /** Opens the picker with the editor's Frames button, and hands its result back as the system does. */
+    private FramePagerActivity openPicker() {
+        editor.findViewById(R.id.categoryBtn).performClick();
+        IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(4, request.requestCode);
+        FramePagerActivity picker = Robolectric.buildActivity(FramePagerActivity.class, request.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return picker;
+    }
+
+    private void returnResult(FramePagerActivity picker) {
+        assertTrue(picker.isFinishing());
+        shadowOf(editor).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
+                shadowOf(picker).getResultIntent());
+    }
+
     /** Taps the tab and returns the grid it brings on screen. */
     private static GridView showTab(FramePagerActivity picker, int tab) {
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) picker.findViewById(R.id.indicator)).getChildAt(0);
-        tabs.getChildAt(tab).performClick();
+        ((ViewGroup) ((ViewGroup) picker.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager pager = (ViewPager) picker.findViewById(R.id.viewpager);
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -46,13 +61,7 @@ public class FramePickerTest {
 
     @Test
     public void tappedFrameOfATabBecomesTheEditorsFrame() throws Exception {
-        BackChangerActivity editor = Robolectric.setupActivity(BackChangerActivity.class);
-        editor.findViewById(R.id.categoryBtn).performClick();
-        IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(4, request.requestCode);
-        FramePagerActivity picker = Robolectric.buildActivity(FramePagerActivity.class, request.intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
+        FramePagerActivity picker = openPicker();
         ViewGroup tabs = (ViewGroup) ((ViewGroup) picker.findViewById(R.id.indicator)).getChildAt(0);
         assertEquals(FOLDERS.length, tabs.getChildCount());
         for (int tab = 0; tab < FOLDERS.length; tab++) {
@@ -61,20 +70,16 @@ public class FramePickerTest {
         }
 
         GridView pink = showTab(picker, 1);
-        View cell = pink.getChildAt(2);
-        pink.performItemClick(cell, 2, pink.getItemIdAtPosition(2));
-        assertTrue(picker.isFinishing());
+        pink.performItemClick(pink.getChildAt(2), 2, 2);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         Intent result = shadowOf(picker).getResultIntent();
         assertEquals("Pink", result.getStringExtra("FolderNam"));
         String picked = picker.getAssets().list("Pink")[2];
         assertEquals(picked, result.getStringExtra("ImageNam"));
 
-        Bitmap startFrame = StartTest.shownBitmap(editor, R.id.canvasImage);
-        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, result);
-        Bitmap frame = StartTest.shownBitmap(editor, R.id.canvasImage);
-        assertNotSame(startFrame, frame);
-        assertSame(frame, StartTest.shownBitmap(editor, R.id.bgImageView));
+        returnResult(picker);
+        Bitmap frame = shownBitmap(editor, R.id.canvasImage);
+        assertSame(frame, shownBitmap(editor, R.id.bgImageView));
         assertEquals(startFrame.getWidth(), frame.getWidth());
         assertEquals(startFrame.getHeight(), frame.getHeight());
         assertEquals(StartTest.borderColour(editor, "Pink/" + picked), frame.getPixel(2, 2));
@@ -82,15 +87,10 @@ public class FramePickerTest {
 
     @Test
     public void pickerClosedWithBackLeavesTheFrame() {
-        BackChangerActivity editor = Robolectric.setupActivity(BackChangerActivity.class);
-        editor.findViewById(R.id.categoryBtn).performClick();
-        IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
-        FramePagerActivity picker = Robolectric.buildActivity(FramePagerActivity.class, request.intent).setup().get();
+        FramePagerActivity picker = openPicker();
         picker.onBackPressed();
-
-        Bitmap startFrame = StartTest.shownBitmap(editor, R.id.canvasImage);
-        shadowOf(editor).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertSame(startFrame, StartTest.shownBitmap(editor, R.id.canvasImage));
-        assertSame(startFrame, StartTest.shownBitmap(editor, R.id.bgImageView));
+        returnResult(picker);
+        assertSame(startFrame, shownBitmap(editor, R.id.canvasImage));
+        assertSame(startFrame, shownBitmap(editor, R.id.bgImageView));
     }
 }

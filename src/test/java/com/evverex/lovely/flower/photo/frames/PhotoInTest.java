@@ -1,9 +1,6 @@
 package com.evverex.lovely.flower.photo.frames;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -35,7 +31,11 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoInTest {
 
-    private static void assertOpensCropScreen(BackChangerActivity editor, Uri photo) {
+    private final BackChangerActivity editor = Robolectric.setupActivity(BackChangerActivity.class);
+
+    /** Answers the editor's request OK and checks that the crop screen opens on the photo. */
+    private void assertAnswerOpensCropScreen(IntentForResult request, Intent answer, Uri photo) {
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, answer);
         IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(202, crop.requestCode);
         assertEquals(CropRotateActivity.class.getName(), crop.intent.getComponent().getClassName());
@@ -44,7 +44,6 @@ public class PhotoInTest {
 
     @Test
     public void cameraPhotoOpensTheCropScreen() {
-        BackChangerActivity editor = Robolectric.setupActivity(BackChangerActivity.class);
         editor.findViewById(R.id.cameraBtn).performClick();
         assertNull(shadowOf(editor).getNextStartedActivity());
 
@@ -58,24 +57,18 @@ public class PhotoInTest {
         assertEquals(200, capture.requestCode);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("content", output.getScheme());
-        assertEquals("com.evverex.lovely.flower.photo.frames.provider", output.getAuthority());
-
-        shadowOf(editor).receiveResult(capture.intent, Activity.RESULT_OK, null);
-        assertOpensCropScreen(editor, output);
+        assertTrue(output.toString().startsWith("content://com.evverex.lovely.flower.photo.frames.provider/"));
+        assertAnswerOpensCropScreen(capture, null, output);
     }
 
     @Test
     public void galleryPhotoOpensTheCropScreen() {
-        BackChangerActivity editor = Robolectric.setupActivity(BackChangerActivity.class);
         editor.findViewById(R.id.phonegalleryBtn).performClick();
         IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(201, pick.requestCode);
         assertEquals("image/*", pick.intent.getType());
-
         Uri picked = Uri.parse("content://media/external/images/media/7");
-        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        assertOpensCropScreen(editor, picked);
+        assertAnswerOpensCropScreen(pick, new Intent().setData(picked), picked);
     }
 
     private static CropRotateActivity openCropScreen(Uri photo) {
@@ -90,7 +83,7 @@ public class PhotoInTest {
 
     @Test
     public void cropScreenRotatesCropsAndSaves() throws Exception {
-        File file = new File(Robolectric.setupActivity(Activity.class).getFilesDir(), "photo.png");
+        File file = new File(editor.getFilesDir(), "photo.png");
         FileOutputStream out = new FileOutputStream(file);
         Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
@@ -107,28 +100,24 @@ public class PhotoInTest {
         ImageView view = (ImageView) crop.findViewById(R.id.cropImage);
         RectF shown = new RectF(0, 0, 40, 20);
         view.getImageMatrix().mapRect(shown);
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, shown.left, shown.top, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, shown.centerX(), shown.centerY(), 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, shown.centerX(), shown.centerY(), 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, shown.left, shown.top, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, shown.centerX(), shown.centerY(), 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, shown.centerX(), shown.centerY(), 0));
         Bitmap cropped = savedCrop(crop);
         assertEquals(20, cropped.getWidth());
         assertEquals(10, cropped.getHeight());
+
+        String cropPath = MenuActivityHelper.getCropImgPath();
+        MenuActivityHelper.deleteFolder(crop);
+        assertFalse(new File(cropPath).exists());
+        assertNull(MenuActivityHelper.getCropImgPath());
 
         crop = openCropScreen(photo);
         crop.onBackPressed();
         assertTrue(crop.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
 
-        String cropPath = MenuActivityHelper.getCropImgPath();
-        MenuActivityHelper.deleteFolder(crop);
-        assertFalse(new File(cropPath).exists());
-        assertNull(MenuActivityHelper.getCropImgPath());
-    }
-
-    @Test
-    public void unreadablePhotoIsCancelled() {
-        CropRotateActivity crop = openCropScreen(Uri.fromFile(new File("/no/such/photo.png")));
+        crop = openCropScreen(Uri.fromFile(new File("/no/such/photo.png")));
         assertTrue(crop.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
         assertEquals("Could not read the photo", ShadowToast.getTextOfLatestToast());

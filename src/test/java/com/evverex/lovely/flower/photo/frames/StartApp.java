@@ -12,46 +12,38 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/**
- * Runs the app as a phone would, under Robolectric: mvn test -Dtest=StartApp. Not part of the
- * test suite; it prints each screen that opens.
- */
+/** Runs the app as a phone would and prints each screen that opens: mvn test -Dtest=StartApp. Not in the test suite. */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
-    @SuppressWarnings("unchecked")
-    private static Activity open(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
-        StringBuilder words = new StringBuilder();
+    private static Activity show(Intent intent) throws ClassNotFoundException {
+        Activity activity = StartTest.open(intent);
+        StringBuilder words = new StringBuilder(activity.getClass().getSimpleName() + " shows:");
         collectWords(activity.getWindow().getDecorView(), words);
-        System.out.println(screen.getSimpleName() + " shows:" + words);
+        System.out.println(words);
         return activity;
     }
 
     private static void collectWords(View view, StringBuilder words) {
         if (view instanceof TextView) {
             words.append(" [").append(((TextView) view).getText()).append(']');
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectWords(((ViewGroup) view).getChildAt(i), words);
-            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collectWords(((ViewGroup) view).getChildAt(i), words);
         }
     }
 
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        Activity home = open(StartTest.waitForStart());
+        show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Activity home = show(StartTest.waitForStart());
         System.out.println("pressing Start");
         home.findViewById(R.id.startBtn).performClick();
-        Activity editor = open(shadowOf(app).getNextStartedActivity());
-        Bitmap frame = StartTest.shownBitmap(editor, R.id.canvasImage);
+        Bitmap frame = StartTest.shownBitmap(show(shadowOf(app).getNextStartedActivity()), R.id.canvasImage);
         System.out.println("frame: " + frame.getWidth() + " x " + frame.getHeight() + " px");
     }
 }

@@ -1,8 +1,6 @@
 package com.evverex.lovely.flower.photo.frames;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,15 +12,15 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
-import java.io.IOException;
-import java.util.HashSet;
-import java.util.Set;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 
 /** J1 start, J2 home, J3 open the editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,9 +28,8 @@ public class StartTest {
 
     /** The next activity the app starts, waited for in real time: the splash starts it from its own thread. */
     static Intent waitForStart() throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
         for (int waited = 0; waited < 15000; waited += 50) {
-            Intent next = shadowOf(app).getNextStartedActivity();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
                 return next;
             }
@@ -41,7 +38,14 @@ public class StartTest {
         throw new AssertionError("no activity started");
     }
 
-    static Bitmap shownBitmap(Activity activity, int id) {
+    /** Starts the activity that the intent names, as the system does. */
+    @SuppressWarnings("unchecked")
+    static Activity open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    public static Bitmap shownBitmap(Activity activity, int id) {
         return ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
     }
 
@@ -50,13 +54,10 @@ public class StartTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void launcherSplashOpensHomeAndFinishes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-        Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
-
+        Activity splash = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        assertEquals(Splash.class, splash.getClass());
         assertEquals(MainActivity.class.getName(), waitForStart().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
@@ -65,8 +66,7 @@ public class StartTest {
     public void startOpensTheEditor() {
         MainActivity home = Robolectric.setupActivity(MainActivity.class);
         home.findViewById(R.id.startBtn).performClick();
-        assertEquals(BackChangerActivity.class.getName(),
-                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(BackChangerActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -74,11 +74,10 @@ public class StartTest {
         BackChangerActivity editor = Robolectric.setupActivity(BackChangerActivity.class);
         Bitmap frame = shownBitmap(editor, R.id.canvasImage);
         assertSame(frame, shownBitmap(editor, R.id.bgImageView));
-
         DisplayMetrics metrics = editor.getResources().getDisplayMetrics();
-        int headerHeight = BitmapFactory.decodeResource(editor.getResources(), R.drawable.header).getHeight();
         assertEquals(metrics.widthPixels, frame.getWidth());
-        assertEquals(metrics.heightPixels - headerHeight, frame.getHeight());
+        assertEquals(metrics.heightPixels - BitmapFactory.decodeResource(editor.getResources(), R.drawable.header).getHeight(),
+                frame.getHeight());
 
         Set<Integer> startColours = new HashSet<>();
         for (String folder : new String[]{"Red", "Pink", "Mix"}) {

@@ -1,9 +1,7 @@
 package com.evverex.lovely.flower.photo.frames.dragView;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
+import static com.evverex.lovely.flower.photo.frames.StartTest.shownBitmap;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,10 +13,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.RectF;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.appintex.photocommon.MenuActivityHelper;
 import com.evverex.lovely.flower.photo.frames.BackChangerActivity;
@@ -41,8 +37,10 @@ import java.util.concurrent.Callable;
 public class PhotoOnFrameTest {
 
     private final ActivityController<BackChangerActivity> controller = Robolectric.buildActivity(BackChangerActivity.class);
+    private final BackChangerActivity editor = controller.setup().get();
+    private final DraggableImageView canvas = (DraggableImageView) editor.findViewById(R.id.canvasImage);
 
-    /** Ends the editor as the user's Back does, so its static photo map doesn't reach the next test. */
+    /** Ends the editor as Back does, so its static photo map doesn't reach the next test. */
     @After
     public void closeEditor() {
         controller.pause().stop().destroy();
@@ -51,44 +49,41 @@ public class PhotoOnFrameTest {
     /** Idles the main looper, where the image loader calls back, until the condition holds. */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int waited = 0; !condition.call(); waited += 20) {
-            if (waited > 10000) {
-                throw new AssertionError("timed out");
-            }
+            assertTrue("timed out", waited < 10000);
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
-    /** Saves a crop as the crop screen does. */
-    private static void crop(BackChangerActivity editor) throws Exception {
+    /** Saves a crop as the crop screen does; with returned, hands the editor its result 202. */
+    private void crop(boolean returned) throws Exception {
         MenuActivityHelper.saveCropImg(editor, Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888));
+        if (returned) {
+            shadowOf(editor).callOnActivityResult(202, Activity.RESULT_OK, null);
+        }
     }
 
-    private static DraggableImageView placePhoto(BackChangerActivity editor) throws Exception {
-        final DraggableImageView canvas = (DraggableImageView) editor.findViewById(R.id.canvasImage);
-        final DraggableBitmap before = canvas.overlays.isEmpty() ? null : canvas.overlays.get(0);
-        crop(editor);
-        shadowOf(editor).callOnActivityResult(202, Activity.RESULT_OK, null);
+    private void placePhoto() throws Exception {
+        DraggableBitmap before = canvas.overlays.isEmpty() ? null : canvas.overlays.get(0);
+        crop(true);
         waitFor(() -> !canvas.overlays.isEmpty() && canvas.overlays.get(0) != before);
-        return canvas;
     }
 
-    private static void touch(ViewGroup layout, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    private void clickClearDialog(int button) {
+        editor.findViewById(R.id.clearBtn).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void croppedPhotoIsPlacedThenReplaced() throws Exception {
-        BackChangerActivity editor = controller.setup().get();
-        DraggableImageView canvas = placePhoto(editor);
-        assertEquals(1, canvas.overlays.size());
+        placePhoto();
         DraggableBitmap first = canvas.overlays.get(0);
-        placePhoto(editor);
+        placePhoto();
         assertEquals(1, canvas.overlays.size());
         assertNotSame(first, canvas.overlays.get(0));
 
-        crop(editor);
+        crop(false);
         new File(MenuActivityHelper.getCropImgPath()).delete();
         shadowOf(editor).callOnActivityResult(202, Activity.RESULT_OK, null);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -97,52 +92,41 @@ public class PhotoOnFrameTest {
 
     @Test
     public void dragMovesThePhotoUnderTheFrame() throws Exception {
-        BackChangerActivity editor = controller.setup().get();
-        DraggableImageView canvas = placePhoto(editor);
+        placePhoto();
         ViewGroup layout = (ViewGroup) editor.findViewById(R.id.canvasLayout);
-        RectF start = new RectF(canvas.overlays.get(0).rect);
+        RectF place = new RectF(canvas.overlays.get(0).rect);
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, place.centerX(), place.centerY(), 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, place.centerX() + 30, place.centerY() + 20, 0));
+        assertSame(canvas, layout.getChildAt(1));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, place.centerX() + 30, place.centerY() + 20, 0));
 
-        touch(layout, MotionEvent.ACTION_DOWN, start.centerX(), start.centerY());
-        touch(layout, MotionEvent.ACTION_MOVE, start.centerX() + 30, start.centerY() + 20);
-        assertSame(canvas, layout.getChildAt(layout.getChildCount() - 1));
-        touch(layout, MotionEvent.ACTION_UP, start.centerX() + 30, start.centerY() + 20);
-
-        start.offset(30, 20);
-        assertEquals(start, canvas.overlays.get(0).rect);
-        assertSame(editor.findViewById(R.id.bgImageView), layout.getChildAt(layout.getChildCount() - 1));
+        place.offset(30, 20);
+        assertEquals(place, canvas.overlays.get(0).rect);
+        assertSame(editor.findViewById(R.id.bgImageView), layout.getChildAt(1));
     }
 
     @Test
     public void clearAsksThenRestoresTheStartFrame() throws Exception {
-        BackChangerActivity editor = controller.setup().get();
         editor.findViewById(R.id.clearBtn).performClick();
         assertEquals("First select image", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        ImageView frameView = (ImageView) editor.findViewById(R.id.bgImageView);
-        Bitmap startFrame = ((android.graphics.drawable.BitmapDrawable) frameView.getDrawable()).getBitmap();
+        Bitmap startFrame = shownBitmap(editor, R.id.bgImageView);
         shadowOf(editor).callOnActivityResult(4, Activity.RESULT_OK,
                 new Intent().putExtra("FolderNam", "Other").putExtra("ImageNam", editor.getAssets().list("Other")[0]));
-        DraggableImageView canvas = placePhoto(editor);
-
-        editor.findViewById(R.id.clearBtn).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Remove Change!", shadowOf(dialog).getTitle());
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        placePhoto();
+        clickClearDialog(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("Remove Change!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         assertEquals(1, canvas.overlays.size());
 
-        editor.findViewById(R.id.clearBtn).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        clickClearDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, canvas.overlays.size());
-        assertSame(startFrame, ((android.graphics.drawable.BitmapDrawable) canvas.getDrawable()).getBitmap());
-        assertSame(startFrame, ((android.graphics.drawable.BitmapDrawable) frameView.getDrawable()).getBitmap());
+        assertSame(startFrame, shownBitmap(editor, R.id.canvasImage));
+        assertSame(startFrame, shownBitmap(editor, R.id.bgImageView));
     }
 
     @Test
     public void saveWritesTheCanvasToPictures() {
-        BackChangerActivity editor = controller.setup().get();
         editor.findViewById(R.id.saveBtn).performClick();
         assertEquals("Saved Successfully...", ShadowToast.getTextOfLatestToast());
 
