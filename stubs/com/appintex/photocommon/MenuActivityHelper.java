@@ -21,13 +21,14 @@ public class MenuActivityHelper {
 
     /** Deletes the folder of cropped photos, and with it the last crop. */
     public static void deleteFolder(Context context) {
-        File[] files = cropFolder(context).listFiles();
+        File folder = cropFolder(context);
+        File[] files = folder.listFiles();
         if (files != null) {
             for (File file : files) {
                 file.delete();
             }
         }
-        cropFolder(context).delete();
+        folder.delete();
         cropImgPath = null;
     }
 
