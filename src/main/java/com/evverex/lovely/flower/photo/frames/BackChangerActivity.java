@@ -38,6 +38,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -329,7 +330,9 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
             options.inJustDecodeBounds = false;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             options.inSampleSize = 1;
-            images = BitmapFactory.decodeStream(getAssets().open(folder +"/"+ image), null, options);
+            InputStream stream = getAssets().open(folder +"/"+ image);
+            images = BitmapFactory.decodeStream(stream, null, options);
+            stream.close();
         }
         catch (Throwable ex)
         {
@@ -388,6 +391,7 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
             try {
                 photoFile = createImageFile();
             } catch (IOException ex) {
+                Toast.makeText(getApplicationContext(), "Could not start the camera", Toast.LENGTH_LONG).show();
             }
             if (photoFile != null) {
                 try {
@@ -405,7 +409,7 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
                     }
 
                 } catch (Exception ex) {
-                    ex.toString();
+                    Toast.makeText(getApplicationContext(), "Could not start the camera", Toast.LENGTH_LONG).show();
                 }
             }
         }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 public class Splash extends Activity {
 
-	protected boolean _active = true;
+	protected volatile boolean _active = true;
 	protected int _splashTime = 1500;
 	final Splash splashScreen = this;
 
@@ -32,10 +32,12 @@ public class Splash extends Activity {
 				} catch (InterruptedException e) {
 					// do nothing
 				} finally {
-					// Runs even if the wait is interrupted, so MainActivity is always started.
-					finish();
-					Intent intent = new Intent(Splash.this, MainActivity.class);
-					startActivity(intent);
+					// Starts MainActivity once the wait ends, unless the splash was left first.
+					if (_active) {
+						finish();
+						Intent intent = new Intent(Splash.this, MainActivity.class);
+						startActivity(intent);
+					}
 				}
 
 			}
@@ -46,6 +48,7 @@ public class Splash extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		_active = false;
 		System.gc();
 	}
 }
