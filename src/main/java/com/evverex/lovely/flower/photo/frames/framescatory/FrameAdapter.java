@@ -9,6 +9,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -50,7 +51,9 @@ public class FrameAdapter extends BaseAdapter {
 			imageView.setLayoutParams(new GridView.LayoutParams(width, height));
 		}
 		try {
-			imageView.setImageBitmap(BitmapFactory.decodeStream(mContext.getAssets().open(folderName + "/" + names.get(position))));
+			InputStream stream = mContext.getAssets().open(folderName + "/" + names.get(position));
+			imageView.setImageBitmap(BitmapFactory.decodeStream(stream));
+			stream.close();
 		} catch (IOException e) {
 			imageView.setImageBitmap(null);
 		}
