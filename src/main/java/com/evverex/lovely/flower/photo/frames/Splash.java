@@ -3,6 +3,7 @@ package com.evverex.lovely.flower.photo.frames;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 public class Splash extends Activity {
 
@@ -16,7 +17,7 @@ public class Splash extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		getWindow().setFlags(0x400, 0x400);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.splash);
 
 		Thread splashThread = new Thread() {
