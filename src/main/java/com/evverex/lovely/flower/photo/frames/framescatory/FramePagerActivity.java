@@ -36,15 +36,15 @@ public class FramePagerActivity extends Activity {
 
 	private Context mContext;
 
-	private ArrayList<String> sadArrayList;
-	private ArrayList<String> romanticArrayList;
-	private ArrayList<String> loveArrayList;
-	private ArrayList<String> friendArrayList;
+	private ArrayList<String> redFrames;
+	private ArrayList<String> pinkFrames;
+	private ArrayList<String> mixFrames;
+	private ArrayList<String> otherFrames;
 
-	private GridView SadBooks;
-	private GridView RomanticBooks;
-	private GridView LoveBooks;
-	private GridView FriendshipBooks;
+	private GridView redGrid;
+	private GridView pinkGrid;
+	private GridView mixGrid;
+	private GridView otherGrid;
 
 	private Vector<View> pages;
 	private String imageFolderName;
@@ -55,7 +55,7 @@ public class FramePagerActivity extends Activity {
 	 * Each loader sets the shared imageFolderName just before building its adapter. Handler posts
 	 * run one at a time on the main thread, so one loader never sees another's folder name.
 	 */
-	final Runnable sadLoader = new Runnable() {
+	final Runnable redLoader = new Runnable() {
 		public void run() {
 
 			AssetManager assetManager = getAssets();
@@ -64,22 +64,22 @@ public class FramePagerActivity extends Activity {
 
 				String[] list = assetManager.list("Red");
 
-				// If listing fails, the list keeps the empty one from BookDataForList, so this tab
+				// If listing fails, the list keeps the empty one from createFrameLists, so this tab
 				// shows an empty grid instead of crashing.
-				sadArrayList = new ArrayList<String>(Arrays.asList(list));
+				redFrames = new ArrayList<String>(Arrays.asList(list));
 
 			} catch (Exception e) {
 
 			}
 
-			FrameAdapter adapter = new FrameAdapter(FramePagerActivity.this, sadArrayList, imageFolderName, width,
+			FrameAdapter adapter = new FrameAdapter(FramePagerActivity.this, redFrames, imageFolderName, width,
 					height);
 
-			SadBooks.setAdapter(adapter);
+			redGrid.setAdapter(adapter);
 		}
 	};
 
-	final Runnable romanticLoader = new Runnable() {
+	final Runnable pinkLoader = new Runnable() {
 		public void run() {
 
 			AssetManager assetManager = getAssets();
@@ -88,19 +88,19 @@ public class FramePagerActivity extends Activity {
 
 				String[] list = assetManager.list("Pink");
 
-				romanticArrayList = new ArrayList<String>(Arrays.asList(list));
+				pinkFrames = new ArrayList<String>(Arrays.asList(list));
 
 			} catch (Exception e) {
 
 			}
 
-			FrameAdapter adapter = new FrameAdapter(FramePagerActivity.this, romanticArrayList, imageFolderName, width,
+			FrameAdapter adapter = new FrameAdapter(FramePagerActivity.this, pinkFrames, imageFolderName, width,
 					height);
-			RomanticBooks.setAdapter(adapter);
+			pinkGrid.setAdapter(adapter);
 		}
 	};
 
-	final Runnable loveLoader = new Runnable() {
+	final Runnable mixLoader = new Runnable() {
 		public void run() {
 
 			AssetManager assetManager = getAssets();
@@ -109,19 +109,19 @@ public class FramePagerActivity extends Activity {
 
 				String[] list = assetManager.list("Mix");
 
-				loveArrayList = new ArrayList<String>(Arrays.asList(list));
+				mixFrames = new ArrayList<String>(Arrays.asList(list));
 
 			} catch (Exception e) {
 
 			}
 
-			FrameAdapter adapter = new FrameAdapter(FramePagerActivity.this, loveArrayList, imageFolderName, width,
+			FrameAdapter adapter = new FrameAdapter(FramePagerActivity.this, mixFrames, imageFolderName, width,
 					height);
-			LoveBooks.setAdapter(adapter);
+			mixGrid.setAdapter(adapter);
 		}
 	};
 
-	final Runnable friendshipLoader = new Runnable() {
+	final Runnable otherLoader = new Runnable() {
 		public void run() {
 
 			AssetManager assetManager = getAssets();
@@ -130,15 +130,15 @@ public class FramePagerActivity extends Activity {
 
 				String[] list = assetManager.list("Other");
 
-				friendArrayList = new ArrayList<String>(Arrays.asList(list));
+				otherFrames = new ArrayList<String>(Arrays.asList(list));
 
 			} catch (Exception e) {
 
 			}
 
-			FrameAdapter adapter = new FrameAdapter(FramePagerActivity.this, friendArrayList, imageFolderName, width,
+			FrameAdapter adapter = new FrameAdapter(FramePagerActivity.this, otherFrames, imageFolderName, width,
 					height);
-			FriendshipBooks.setAdapter(adapter);
+			otherGrid.setAdapter(adapter);
 		}
 	};
 
@@ -168,45 +168,45 @@ public class FramePagerActivity extends Activity {
 
 		mContext = this;
 
-		SadBooks = new GridView(mContext);
-		RomanticBooks = new GridView(mContext);
-		LoveBooks = new GridView(mContext);
+		redGrid = new GridView(mContext);
+		pinkGrid = new GridView(mContext);
+		mixGrid = new GridView(mContext);
 
-		FriendshipBooks = new GridView(mContext);
+		otherGrid = new GridView(mContext);
 
-		SadBooks.setNumColumns(3);
-		RomanticBooks.setNumColumns(3);
-		LoveBooks.setNumColumns(3);
+		redGrid.setNumColumns(3);
+		pinkGrid.setNumColumns(3);
+		mixGrid.setNumColumns(3);
 
-		FriendshipBooks.setNumColumns(3);
+		otherGrid.setNumColumns(3);
 
-		SadBooks.setHorizontalSpacing(0);
-		SadBooks.setVerticalSpacing(0);
-		SadBooks.setClickable(true);
-		SadBooks.setSelector(R.drawable.main_bg);
+		redGrid.setHorizontalSpacing(0);
+		redGrid.setVerticalSpacing(0);
+		redGrid.setClickable(true);
+		redGrid.setSelector(R.drawable.main_bg);
 
-		RomanticBooks.setHorizontalSpacing(0);
-		RomanticBooks.setVerticalSpacing(0);
-		RomanticBooks.setClickable(true);
-		RomanticBooks.setSelector(R.drawable.main_bg);
+		pinkGrid.setHorizontalSpacing(0);
+		pinkGrid.setVerticalSpacing(0);
+		pinkGrid.setClickable(true);
+		pinkGrid.setSelector(R.drawable.main_bg);
 
-		LoveBooks.setHorizontalSpacing(0);
-		LoveBooks.setVerticalSpacing(0);
-		LoveBooks.setClickable(true);
-		LoveBooks.setSelector(R.drawable.main_bg);
+		mixGrid.setHorizontalSpacing(0);
+		mixGrid.setVerticalSpacing(0);
+		mixGrid.setClickable(true);
+		mixGrid.setSelector(R.drawable.main_bg);
 
-		FriendshipBooks.setHorizontalSpacing(0);
-		FriendshipBooks.setVerticalSpacing(0);
-		FriendshipBooks.setClickable(true);
-		FriendshipBooks.setSelector(R.drawable.main_bg);
+		otherGrid.setHorizontalSpacing(0);
+		otherGrid.setVerticalSpacing(0);
+		otherGrid.setClickable(true);
+		otherGrid.setSelector(R.drawable.main_bg);
 
 		// Tab order follows the order pages are added here.
 		pages = new Vector<View>();
 
-		pages.add(SadBooks);
-		pages.add(RomanticBooks);
-		pages.add(LoveBooks);
-		pages.add(FriendshipBooks);
+		pages.add(redGrid);
+		pages.add(pinkGrid);
+		pages.add(mixGrid);
+		pages.add(otherGrid);
 
 		vp = (ViewPager) findViewById(R.id.viewpager);
 		CustomPagerAdapter adapterViewPager = new CustomPagerAdapter(mContext, pages);
@@ -216,48 +216,48 @@ public class FramePagerActivity extends Activity {
 
 		// The lists must exist before the loaders run and before onDestroy can clear them. This
 		// holds even if onDestroy comes before any loader has run.
-		BookDataForList();
+		createFrameLists();
 		// The loaders run only after onCreate returns, in the order they were posted.
-		readBitmap();
+		fillGrids();
 
-		SadBooks.setOnItemClickListener(new OnItemClickListener() {
+		redGrid.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				Intent returnIntent = new Intent();
 				// Positions index the same list the adapter was built from, so the file name
 				// matches the tapped cell. The folder extra must name the asset folder this grid
 				// was filled from, because the image extra is only a file name inside it.
 				returnIntent.putExtra("FolderNam", "Red");
-				returnIntent.putExtra("ImageNam", "" + sadArrayList.get(position));
+				returnIntent.putExtra("ImageNam", "" + redFrames.get(position));
 				setResult(RESULT_OK, returnIntent);
 				finish();
 			}
 		});
 
-		RomanticBooks.setOnItemClickListener(new OnItemClickListener() {
+		pinkGrid.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				Intent returnIntent = new Intent();
 				returnIntent.putExtra("FolderNam", "Pink");
-				returnIntent.putExtra("ImageNam", "" + romanticArrayList.get(position));
+				returnIntent.putExtra("ImageNam", "" + pinkFrames.get(position));
 				setResult(RESULT_OK, returnIntent);
 				finish();
 			}
 		});
 
-		LoveBooks.setOnItemClickListener(new OnItemClickListener() {
+		mixGrid.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				Intent returnIntent = new Intent();
 				returnIntent.putExtra("FolderNam", "Mix");
-				returnIntent.putExtra("ImageNam", "" + loveArrayList.get(position));
+				returnIntent.putExtra("ImageNam", "" + mixFrames.get(position));
 				setResult(RESULT_OK, returnIntent);
 				finish();
 			}
 		});
 
-		FriendshipBooks.setOnItemClickListener(new OnItemClickListener() {
+		otherGrid.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				Intent returnIntent = new Intent();
 				returnIntent.putExtra("FolderNam", "Other");
-				returnIntent.putExtra("ImageNam", "" + friendArrayList.get(position));
+				returnIntent.putExtra("ImageNam", "" + otherFrames.get(position));
 				setResult(RESULT_OK, returnIntent);
 				finish();
 			}
@@ -265,22 +265,22 @@ public class FramePagerActivity extends Activity {
 
 	}
 
-	private void BookDataForList() {
+	private void createFrameLists() {
 
-		sadArrayList = new ArrayList<String>();
-		romanticArrayList = new ArrayList<String>();
-		loveArrayList = new ArrayList<String>();
-		friendArrayList = new ArrayList<String>();
+		redFrames = new ArrayList<String>();
+		pinkFrames = new ArrayList<String>();
+		mixFrames = new ArrayList<String>();
+		otherFrames = new ArrayList<String>();
 
 	}
 
 	// Fills each tab's grid from its asset folder on the main thread
-	private void readBitmap() {
+	private void fillGrids() {
 
-		handler.post(sadLoader);
-		handler.post(romanticLoader);
-		handler.post(loveLoader);
-		handler.post(friendshipLoader);
+		handler.post(redLoader);
+		handler.post(pinkLoader);
+		handler.post(mixLoader);
+		handler.post(otherLoader);
 
 	}
 
@@ -295,22 +295,22 @@ public class FramePagerActivity extends Activity {
 			adView.destroy();
 		}
 
-		sadArrayList.clear();
-		romanticArrayList.clear();
-		loveArrayList.clear();
-		friendArrayList.clear();
+		redFrames.clear();
+		pinkFrames.clear();
+		mixFrames.clear();
+		otherFrames.clear();
 
 		// Detaching the adapters lets go of the views they created.
-		SadBooks.setAdapter(null);
-		RomanticBooks.setAdapter(null);
-		LoveBooks.setAdapter(null);
-		FriendshipBooks.setAdapter(null);
+		redGrid.setAdapter(null);
+		pinkGrid.setAdapter(null);
+		mixGrid.setAdapter(null);
+		otherGrid.setAdapter(null);
 		vp.setAdapter(null);
 		// This drops loaders still queued, so none sets an adapter after teardown.
-		handler.removeCallbacks(sadLoader);
-		handler.removeCallbacks(romanticLoader);
-		handler.removeCallbacks(loveLoader);
-		handler.removeCallbacks(friendshipLoader);
+		handler.removeCallbacks(redLoader);
+		handler.removeCallbacks(pinkLoader);
+		handler.removeCallbacks(mixLoader);
+		handler.removeCallbacks(otherLoader);
 		System.gc();
 	}
 
