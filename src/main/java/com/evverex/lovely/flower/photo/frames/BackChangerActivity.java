@@ -70,7 +70,7 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
      * "UserPhoto" key means overlay index 0 already exists.
      */
     private static HashMap<String, Integer> replaceMap = new HashMap<>();
-    private String[] framesImg = {"Red", "Pink", "Mix", "Other"};
+    private String[] frameFolders = {"Red", "Pink", "Mix", "Other"};
     private int imageAccount = 0;
     private Uri mCurrentPhotoPath;
     public Bitmap final_bitmap;
@@ -141,11 +141,11 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
         // first three asset folders must list at least 8 files. A shorter list throws
         // ArrayIndexOutOfBoundsException, which the IOException handler in onCreate does not
         // catch.
-        int FrameIndex = r.nextInt(3 - 0) + 0;
-        int peotryIndex = r.nextInt(8 - 0) + 0;
+        int folderIndex = r.nextInt(3);
+        int imageIndex = r.nextInt(8);
         AssetManager assetManager = getAssets();
-        String[] files = assetManager.list(framesImg[FrameIndex]);
-        frameBgBitmap = readImages(framesImg[FrameIndex],files[peotryIndex]);
+        String[] files = assetManager.list(frameFolders[folderIndex]);
+        frameBgBitmap = readImages(frameFolders[folderIndex],files[imageIndex]);
         return frameBgBitmap;
     }
 
@@ -185,8 +185,8 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
                 break;
 
             case R.id.categoryBtn:
-                Intent intent2 = new Intent(this, FramePagerActivity.class);
-                startActivityForResult(intent2, 4);
+                Intent intent = new Intent(this, FramePagerActivity.class);
+                startActivityForResult(intent, 4);
                 break;
 
             case R.id.clearBtn:
@@ -225,10 +225,10 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
                     if (data != null) {
                         // Folder and file name of an asset, read back through readImages. A null
                         // bitmap leaves the current frame as it is.
-                        String folderNam = data.getStringExtra("FolderNam");
-                        String ImageNam = data.getStringExtra("ImageNam");
-                        Bitmap frameBitmap1 = readImages(folderNam, ImageNam);
-                        if (frameBitmap1 != null) {
+                        String folderName = data.getStringExtra("FolderNam");
+                        String imageName = data.getStringExtra("ImageNam");
+                        Bitmap frameBitmap = readImages(folderName, imageName);
+                        if (frameBitmap != null) {
                             // The old bitmaps are detached before the new frame is set.
                             // frameBgBitmap is not updated, so Clear restores the startup frame,
                             // not this one.
@@ -236,9 +236,9 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
                             canvasImage.destroyDrawingCache();
                             bgImageView.setImageBitmap(null);
                             bgImageView.destroyDrawingCache();
-                            frameBitmap1 = Bitmap.createScaledBitmap(frameBitmap1, screenWidth, screenHeight, true);
-                            canvasImage.setImageBitmap(frameBitmap1);
-                            bgImageView.setImageBitmap(frameBitmap1);
+                            frameBitmap = Bitmap.createScaledBitmap(frameBitmap, screenWidth, screenHeight, true);
+                            canvasImage.setImageBitmap(frameBitmap);
+                            bgImageView.setImageBitmap(frameBitmap);
                             canvasImage.bringToFront();
                             anyChange = true;
                         }
@@ -295,14 +295,14 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
 
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                                DraggableBitmap stamp1 = new DraggableBitmap(loadedImage);
+                                DraggableBitmap userPhoto = new DraggableBitmap(loadedImage);
                                 // Only one user photo is kept. The first is added, and later ones
                                 // replace overlay 0 until Clear or onDestroy resets the map.
                                 if (!replaceMap.containsKey("UserPhoto")) {
                                     replaceMap.put("UserPhoto", 0);
-                                    canvasImage.addOverlayBitmap(stamp1);
+                                    canvasImage.addOverlayBitmap(userPhoto);
                                 } else {
-                                    canvasImage.replaceOverlayBitmap(stamp1, 0);
+                                    canvasImage.replaceOverlayBitmap(userPhoto, 0);
                                 }
                                 anyChange = true;
                             }
