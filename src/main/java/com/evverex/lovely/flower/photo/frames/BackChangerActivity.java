@@ -105,15 +105,15 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
             }
         });
 
-        cameraBtn = (Button) findViewById(R.id.cameraBtn);
-        phonegalleryBtn = (Button) findViewById(R.id.phonegalleryBtn);
-        categoryBtn = (Button) findViewById(R.id.categoryBtn);
+        cameraBtn = findViewById(R.id.cameraBtn);
+        phonegalleryBtn = findViewById(R.id.phonegalleryBtn);
+        categoryBtn = findViewById(R.id.categoryBtn);
 
-        saveBtn = (Button) findViewById(R.id.saveBtn);
-        clearBtn = (Button) findViewById(R.id.clearBtn);
-        canvasImage = (DraggableImageView) findViewById(R.id.canvasImage);
-        bgImageView = (ImageView) findViewById(R.id.bgImageView);
-        canvasLayout = (RelativeLayout) findViewById(R.id.canvasLayout);
+        saveBtn = findViewById(R.id.saveBtn);
+        clearBtn = findViewById(R.id.clearBtn);
+        canvasImage = findViewById(R.id.canvasImage);
+        bgImageView = findViewById(R.id.bgImageView);
+        canvasLayout = findViewById(R.id.canvasLayout);
 
         try {
             frameBgBitmap = initialValue();

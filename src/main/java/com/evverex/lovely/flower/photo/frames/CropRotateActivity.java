@@ -42,7 +42,7 @@ public class CropRotateActivity extends Activity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.crop_rotate);
-        cropImage = (ImageView) findViewById(R.id.cropImage);
+        cropImage = findViewById(R.id.cropImage);
         try {
             photo = readPhoto(getIntent().getData());
         } catch (Exception e) {

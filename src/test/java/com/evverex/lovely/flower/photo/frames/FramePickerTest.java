@@ -50,7 +50,7 @@ public class FramePickerTest {
     private static GridView showTab(FramePagerActivity picker, int tab) {
         ((ViewGroup) ((ViewGroup) picker.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ViewPager pager = (ViewPager) picker.findViewById(R.id.viewpager);
+        ViewPager pager = picker.findViewById(R.id.viewpager);
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
                 return (GridView) pager.getChildAt(i);

@@ -97,7 +97,7 @@ public class PhotoInTest {
 
         // A drag from the photo's top left corner to its centre keeps its top left quarter.
         crop = openCropScreen(photo);
-        ImageView view = (ImageView) crop.findViewById(R.id.cropImage);
+        ImageView view = crop.findViewById(R.id.cropImage);
         RectF shown = new RectF(0, 0, 40, 20);
         view.getImageMatrix().mapRect(shown);
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, shown.left, shown.top, 0));

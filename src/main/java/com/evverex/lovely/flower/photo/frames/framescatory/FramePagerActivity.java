@@ -153,7 +153,7 @@ public class FramePagerActivity extends Activity {
 		AdSize adSize = AdSize.SMART_BANNER;
 		adView.setAdSize(adSize);
 		adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-		LinearLayout smartAdView = (LinearLayout) findViewById(R.id.adlayout);
+		LinearLayout smartAdView = findViewById(R.id.adlayout);
 		smartAdView.addView(adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
@@ -208,10 +208,10 @@ public class FramePagerActivity extends Activity {
 		pages.add(mixGrid);
 		pages.add(otherGrid);
 
-		vp = (ViewPager) findViewById(R.id.viewpager);
+		vp = findViewById(R.id.viewpager);
 		CustomPagerAdapter adapterViewPager = new CustomPagerAdapter(mContext, pages);
 		vp.setAdapter(adapterViewPager);
-		TabPageIndicator indicator = (TabPageIndicator) findViewById(R.id.indicator);
+		TabPageIndicator indicator = findViewById(R.id.indicator);
 		indicator.setViewPager(vp);
 
 		// The lists must exist before the loaders run and before onDestroy can clear them. This

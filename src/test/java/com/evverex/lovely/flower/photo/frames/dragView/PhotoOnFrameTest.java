@@ -38,7 +38,7 @@ public class PhotoOnFrameTest {
 
     private final ActivityController<BackChangerActivity> controller = Robolectric.buildActivity(BackChangerActivity.class);
     private final BackChangerActivity editor = controller.setup().get();
-    private final DraggableImageView canvas = (DraggableImageView) editor.findViewById(R.id.canvasImage);
+    private final DraggableImageView canvas = editor.findViewById(R.id.canvasImage);
 
     /** Ends the editor as Back does, so its static photo map doesn't reach the next test. */
     @After
@@ -93,7 +93,7 @@ public class PhotoOnFrameTest {
     @Test
     public void dragMovesThePhotoUnderTheFrame() throws Exception {
         placePhoto();
-        ViewGroup layout = (ViewGroup) editor.findViewById(R.id.canvasLayout);
+        ViewGroup layout = editor.findViewById(R.id.canvasLayout);
         RectF place = new RectF(canvas.overlays.get(0).rect);
         layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, place.centerX(), place.centerY(), 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, place.centerX() + 30, place.centerY() + 20, 0));
@@ -133,7 +133,7 @@ public class PhotoOnFrameTest {
         File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "FlowerPhotoFrames").listFiles();
         assertEquals(1, saved.length);
         Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
-        ViewGroup layout = (ViewGroup) editor.findViewById(R.id.canvasLayout);
+        ViewGroup layout = editor.findViewById(R.id.canvasLayout);
         assertEquals(layout.getWidth(), picture.getWidth());
         assertEquals(layout.getHeight(), picture.getHeight());
     }
