@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** J4 choose a frame. */
+/** Choosing a frame. */
 @RunWith(RobolectricTestRunner.class)
 public class FramePickerTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J5 photo from the camera, J6 photo from the gallery, J7 crop and rotate. */
+/** Photo from the camera, photo from the gallery, crop and rotate. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoInTest {
 

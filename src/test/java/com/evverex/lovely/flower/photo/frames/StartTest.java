@@ -22,7 +22,7 @@ import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
 
-/** J1 start, J2 home, J3 open the editor. */
+/** Start, home, open the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

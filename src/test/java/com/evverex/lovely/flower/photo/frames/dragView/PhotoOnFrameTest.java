@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.concurrent.Callable;
 
-/** J8 place the photo, J9 move the photo, J10 clear, J11 save. */
+/** Place the photo, move the photo, clear, save. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoOnFrameTest {
 
