@@ -9,7 +9,6 @@ public class Splash extends Activity {
 
 	protected volatile boolean _active = true;
 	protected int _splashTime = 1500;
-	final Splash splashScreen = this;
 
 
 	/** Called when the activity is first created. */
